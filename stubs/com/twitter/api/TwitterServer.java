@@ -15,17 +15,18 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public class TwitterServer {
+    // Read by the test's thread; the rest only by the server's.
     public final List<String> tweets = new CopyOnWriteArrayList<String>();
-    private final Map<String, String> callbacks = new ConcurrentHashMap<String, String>();
-    private final Map<String, String> verifiers = new ConcurrentHashMap<String, String>();
-    private final Set<String> accessTokens = ConcurrentHashMap.newKeySet();
+    private final Map<String, String> callbacks = new HashMap<String, String>();
+    private final Map<String, String> verifiers = new HashMap<String, String>();
+    private final Set<String> accessTokens = new HashSet<String>();
     private final HttpServer server;
     private int issued = 0;
 
@@ -62,12 +63,11 @@ public class TwitterServer {
             exchange.getResponseHeaders().set("Location",
                     callbacks.get(token) + "?oauth_token=" + token + "&oauth_verifier=" + verifiers.get(token));
             send(exchange, 302, "");
-        } else if (path.equals("/oauth/access_token") && token != null
-                && verifiers.remove(token, oauth.get("oauth_verifier"))) {
+        } else if (path.equals("/oauth/access_token") && verifiers.remove(token, oauth.get("oauth_verifier"))) {
             accessTokens.add(issued + "-access");
             send(exchange, 200, "oauth_token=" + issued + "-access&oauth_token_secret=secret-" + issued
                     + "&user_id=" + issued + "&screen_name=player");
-        } else if (path.endsWith("/statuses/update.json") && token != null && accessTokens.contains(token)) {
+        } else if (path.endsWith("/statuses/update.json") && accessTokens.contains(token)) {
             String text = oauth.get("status");
             tweets.add(text);
             send(exchange, 200, "{\"id\":" + issued + ",\"text\":\""

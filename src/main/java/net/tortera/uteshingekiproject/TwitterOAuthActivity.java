@@ -21,7 +21,7 @@ import twitter4j.auth.RequestToken;
  */
 public class TwitterOAuthActivity extends Activity {
     // The manifest routes this scheme and host back to this activity.
-    static final String CALLBACK_URL = "uteshingeki://twitter";
+    private static final String CALLBACK_URL = "uteshingeki://twitter";
 
     private AsyncTwitter mTwitter;
     private RequestToken mReqToken;

@@ -28,16 +28,17 @@ public class GameFeatAppController {
     }
 
     public void startIconAd() {
-        started = true;
-        for (GameFeatIconView icon : icons) {
-            icon.show(true);
-        }
+        setStarted(true);
     }
 
     public void stopIconAd() {
-        started = false;
+        setStarted(false);
+    }
+
+    private void setStarted(boolean started) {
+        this.started = started;
         for (GameFeatIconView icon : icons) {
-            icon.show(false);
+            icon.show(started);
         }
     }
 }
