@@ -170,7 +170,7 @@ public class UteShingekiProject extends Cocos2dxActivity {
         super.onDestroy();
         // The whole process is killed after destroy, so static fields never survive into a later
         // launch.
-        android. os. Process. killProcess(android. os. Process. myPid());
+        android.os.Process.killProcess(android.os.Process.myPid());
     }
 
 
