@@ -11,7 +11,6 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
-import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -118,8 +117,6 @@ public class UteShingekiProject extends Cocos2dxActivity {
                 // Dips are converted to pixels by density, rounded to nearest; at density 2.0,
                 // 55dp gives (int)(110.5) = 110 px.
                 final float scale = getResources().getDisplayMetrics().density;
-                WindowManager wm = (WindowManager) getSystemService(android.content.Context.WINDOW_SERVICE);
-                wm.getDefaultDisplay();
                 RelativeLayout.LayoutParams llParams = new RelativeLayout.LayoutParams(
                         RelativeLayout.LayoutParams.FILL_PARENT,
                         RelativeLayout.LayoutParams.WRAP_CONTENT
