@@ -356,10 +356,10 @@ public class UteShingekiProject extends Cocos2dxActivity {
             @Override
             protected void onPostExecute(String result) {
                 super.onPostExecute(result);
-                AlertDialog.Builder AdbStart = new AlertDialog.Builder(activity);
-                AdbStart.setTitle("レビューのお願い");
-                AdbStart.setMessage("今後の開発のためにこのアプリにレビューをお願いします！【OK】から【評価とレビュー】でレビューをつけて【OK】で完了！");
-                AdbStart.setPositiveButton("OK",
+                AlertDialog.Builder alertDialog = new AlertDialog.Builder(activity);
+                alertDialog.setTitle("レビューのお願い");
+                alertDialog.setMessage("今後の開発のためにこのアプリにレビューをお願いします！【OK】から【評価とレビュー】でレビューをつけて【OK】で完了！");
+                alertDialog.setPositiveButton("OK",
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int whichButton) {
                                 // レビューを書きに行く
@@ -373,20 +373,20 @@ public class UteShingekiProject extends Cocos2dxActivity {
                                 setReviewComp();
                             }
                         });
-                AdbStart.setNeutralButton("後で", new DialogInterface.OnClickListener() {
+                alertDialog.setNeutralButton("後で", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int whichButton) {
                         // 後でを選んだ
                     }
                 });
-                AdbStart.setNegativeButton("もう表示しない", new DialogInterface.OnClickListener() {
+                alertDialog.setNegativeButton("もう表示しない", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int whichButton) {
                         setReviewComp();
                     }
                 });
 
-                AdbStart.setCancelable(true);
-                AdbStart.create();
-                AdbStart.show();
+                alertDialog.setCancelable(true);
+                alertDialog.create();
+                alertDialog.show();
             }
         }.execute("");
     }
