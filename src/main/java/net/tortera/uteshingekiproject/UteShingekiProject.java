@@ -226,15 +226,15 @@ public class UteShingekiProject extends Cocos2dxActivity {
                             RelativeLayout.LayoutParams.WRAP_CONTENT
                     );
                     adParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-                    RelativeLayout.LayoutParams adpaLayout = new RelativeLayout.LayoutParams(
+                    RelativeLayout.LayoutParams adViewParams = new RelativeLayout.LayoutParams(
                             RelativeLayout.LayoutParams.WRAP_CONTENT,
                             RelativeLayout.LayoutParams.WRAP_CONTENT);
-                    adpaLayout.addRule(RelativeLayout.CENTER_HORIZONTAL);
-                    adpaLayout.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+                    adViewParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+                    adViewParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 
                     RelativeLayout relativeLayout = new RelativeLayout(activity);
                     activity.addContentView(relativeLayout, adParams);
-                    relativeLayout.addView(adViewNend, adpaLayout);
+                    relativeLayout.addView(adViewNend, adViewParams);
                     adViewNend.loadAd();
                 } else {
                     // 既にインスタンスがあるので、visibleにする
